@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -156,6 +157,17 @@ public abstract class PWebViewDialog extends BaseDialog {
             setJSMethod();
         }
 
+        mBroadcastReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if ("file_select".equals(intent.getStringExtra("type"))) {
+                    onFileSelect(intent.getIntExtra("resultCode", Activity.RESULT_CANCELED), (Intent) intent.getParcelableExtra("data"));
+                }
+                onBroadcastReceiver(intent);
+            }
+        };
+        mContext.registerReceiver(mBroadcastReceiver, new IntentFilter(mJSAction));
+
         Long lastTime = (Long) XPreferenceUtil.getPreference(mContext, "logTime", 0L);
         long currentTime = System.currentTimeMillis();
         if (currentTime - lastTime > 24 * 60 * 60 * 1000) {// 若大于1天清除缓存
@@ -300,6 +312,21 @@ public abstract class PWebViewDialog extends BaseDialog {
         intent.setType(mUploadableFileTypes);
         ((Activity) mContext).startActivityForResult(
                 Intent.createChooser(intent, "选择文件"), REQUEST_CODE_FILE_PICKER);
+    }
+
+    /**
+     * 文件选择结果交给网页的上传回调; 取消时回传 null
+     */
+    private void onFileSelect(int resultCode, Intent data) {
+        Uri uri = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
+        if (mFileUploadCallbackFirst != null) {
+            mFileUploadCallbackFirst.onReceiveValue(uri);
+            mFileUploadCallbackFirst = null;
+        }
+        if (mFileUploadCallbackSecond != null) {
+            mFileUploadCallbackSecond.onReceiveValue(uri == null ? null : new Uri[]{uri});
+            mFileUploadCallbackSecond = null;
+        }
     }
 
     /**

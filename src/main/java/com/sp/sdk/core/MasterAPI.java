@@ -416,10 +416,12 @@ public class MasterAPI {
     }
 
     /**
-     * updataUrl derives the other URLs from BASE_H5_URL, so the assignment must come first.
+     * updataUrl derives the other URLs from BASE_H5_URL, so the assignment must come first. The
+     * sdk_url setting of plugin_config.properties, when present, replaces the default.
      */
     public void initUrl() {
-        Constant.BASE_H5_URL = "https://s.sp.cc";
+        String sdkUrl = MainSDK.getSdkBaseConfig().get("sdk_url");
+        Constant.BASE_H5_URL = TextUtils.isEmpty(sdkUrl) ? "https://s.sp.cc" : sdkUrl;
         Constant.updataUrl();
     }
 
@@ -1119,7 +1121,7 @@ public class MasterAPI {
             add = new AntiAddiction();
             add.setUsername(username);
             add.setOnline_date(current_date);
-            add.setOnline_time(litmitTimes);
+            add.setOnline_time((long) litmitTimes);
         }
         CommonUtil.saveAntiAddiction(add);
     }

@@ -1,0 +1,5 @@
+package com.sp.sdk.core.callback;
+
+public interface ADConfigCallback {
+    void onResult(String msg);
+}
