@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import com.sp.channel.MYActivity;
 import com.sp.sdk.core.callback.LoginCallback;
+import com.sp.sdk.entity.ConfigInfo;
 import com.sp.sdk.entity.LoginResult;
 import com.sp.sdk.utils.XResourceUtil;
 
@@ -103,6 +108,18 @@ public abstract class SdkTestBase {
         ((EditText) dialog.findViewById(XResourceUtil.getId(activity, firstId))).setText(first);
         ((EditText) dialog.findViewById(XResourceUtil.getId(activity, secondId))).setText(second);
         dialog.findViewById(XResourceUtil.getId(activity, button)).performClick();
+    }
+
+    protected void config(String json) {
+        api.setConfigInfo(new Gson().fromJson(json, ConfigInfo.class));
+    }
+
+    protected View view(Dialog dialog, String id) {
+        return dialog.findViewById(XResourceUtil.getId(activity, id));
+    }
+
+    protected String text(Dialog dialog, String id) {
+        return ((TextView) view(dialog, id)).getText().toString();
     }
 
     /** Logs in through SPGameController and the native dialog; the game's result. */
