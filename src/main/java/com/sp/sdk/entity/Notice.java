@@ -4,8 +4,6 @@ package com.sp.sdk.entity;
  * 公告. type 1 跑马灯, 2 弹窗; 时间为秒
  */
 public class Notice {
-    private int status;
-    private String msg;
     private DataBean data;
 
     public DataBean getData() {

@@ -5,7 +5,6 @@ package com.sp.sdk.entity;
  */
 public class RepackBean {
     private int status;
-    private String msg;
     private int reward_status;
     private RepackData data;
 

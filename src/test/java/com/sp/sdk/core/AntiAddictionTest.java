@@ -15,7 +15,6 @@ import com.sp.sdk.utils.TimeUtils;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Test;
@@ -104,8 +103,8 @@ public class AntiAddictionTest extends SdkTestBase {
     public void theNightWindowLogsVerifiedUsersOut() throws Exception {
         login("nina", "pw");
         game.setLogoutListener(() -> results.add("logout"));
-        config("{\"anti_addiction\":1,\"adult_verify_skip\":1,\"login_verify_start\":\"" + hhmm(-1)
-                + "\",\"login_verify_end\":\"" + hhmm(1) + "\"}");
+        config("{\"anti_addiction\":1,\"adult_verify_skip\":1,\"login_verify_start\":\"" + hhmm(-2)
+                + "\",\"login_verify_end\":\"" + hhmm(2) + "\"}");
         api.is_real_auth = true;
         tick();
         assertNotNull(row());
@@ -144,11 +143,11 @@ public class AntiAddictionTest extends SdkTestBase {
 
     @Test
     public void theTimeWindow() {
-        assertTrue(TimeUtils.isCurrentInTimeScope(hhmm(-1), hhmm(1)));
-        assertFalse(TimeUtils.isCurrentInTimeScope(hhmm(1), hhmm(2)));
-        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        assertEquals(hour >= 22 || hour < 8, TimeUtils.isCurrentInTimeScope("22:00", "08:00"));
-        assertEquals(hour >= 8 && hour < 22, TimeUtils.isCurrentInTimeScope("08:00", "22:00"));
+        assertTrue(TimeUtils.isCurrentInTimeScope(hhmm(-2), hhmm(2)));
+        assertFalse(TimeUtils.isCurrentInTimeScope(hhmm(2), hhmm(3)));
+        // windows that run round midnight
+        assertTrue(TimeUtils.isCurrentInTimeScope(hhmm(-2), hhmm(-3)));
+        assertFalse(TimeUtils.isCurrentInTimeScope(hhmm(3), hhmm(-3)));
         assertFalse(TimeUtils.isCurrentInTimeScope("", "08:00"));
         assertFalse(TimeUtils.isCurrentInTimeScope("22:00", null));
     }

@@ -9,36 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.sp.sdk.activity.MainDialog;
 import com.sp.sdk.activity.SPWebviewActivity;
 import com.sp.sdk.utils.XResourceUtil;
 
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 public class NoticeExitTest extends SdkTestBase {
-
-    private View marquee() {
-        ShadowWindowManagerImpl manager = Shadow.extract(activity.getSystemService(WindowManager.class));
-        for (View view : manager.getViews()) {
-            if (view.findViewById(XResourceUtil.getId(activity, "auto_scroll_text")) != null) {
-                return view;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void aMarqueeNoticeShowsUntilClosed() {
         server.settings.setProperty("notice.type", "1");
         api.startScrollText();
-        await(() -> marquee() != null);
-        marquee().findViewById(XResourceUtil.getId(activity, "close_marquee")).performClick();
-        assertNull(marquee());
+        await(() -> windowView("auto_scroll_text") != null);
+        windowView("auto_scroll_text").findViewById(XResourceUtil.getId(activity, "close_marquee")).performClick();
+        assertNull(windowView("auto_scroll_text"));
     }
 
     @Test
@@ -61,7 +48,7 @@ public class NoticeExitTest extends SdkTestBase {
         await(() -> server.requests("/sdk/notice").size() == 1);
         idle();
         assertNull(ShadowDialog.getLatestDialog());
-        assertNull(marquee());
+        assertNull(windowView("auto_scroll_text"));
     }
 
     @Test

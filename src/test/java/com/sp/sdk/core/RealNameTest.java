@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.sp.sdk.entity.GameData;
 import com.sp.sdk.utils.XResourceUtil;
@@ -15,10 +14,8 @@ import com.sp.sdk.view.AccSecurityDialog;
 
 
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 public class RealNameTest extends SdkTestBase {
 
@@ -54,17 +51,6 @@ public class RealNameTest extends SdkTestBase {
         assertEquals(404, results.get(results.size() - 1));
     }
 
-    /** The float icon on the game's window, or null. */
-    private View floatIcon() {
-        ShadowWindowManagerImpl manager = Shadow.extract(activity.getSystemService(WindowManager.class));
-        for (View view : manager.getViews()) {
-            if (view.findViewById(XResourceUtil.getId(activity, "sp_float_icon")) != null) {
-                return view;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void gameDataReportsAndShowsTheFloatIcon() {
         login("gina", "pw");
@@ -75,11 +61,11 @@ public class RealNameTest extends SdkTestBase {
         data.setLevel("12");
         game.setGameData(data, 1);
         await(() -> server.requests("/sdk/data").size() == 1 && server.requests("/sdk/cert_info").size() == 1
-                && floatIcon() != null);
+                && windowView("sp_float_icon") != null);
         assertEquals("s9", api.getGameParams().get_server());
         assertEquals("r1", server.requests("/sdk/role").get(0).get("role_id"));
         assertEquals("gina", server.requests("/sdk/data").get(0).get("username"));
-        View icon = floatIcon();
+        View icon = windowView("sp_float_icon");
         View redPoint = icon.findViewById(XResourceUtil.getId(activity, "sp_red_point"));
         assertEquals(View.GONE, redPoint.getVisibility());
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,7 +28,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import server.PlatformServer;
 
@@ -120,6 +123,17 @@ public abstract class SdkTestBase {
 
     protected String text(Dialog dialog, String id) {
         return ((TextView) view(dialog, id)).getText().toString();
+    }
+
+    /** The view on the game's window that holds the view named, or null. */
+    protected View windowView(String id) {
+        ShadowWindowManagerImpl manager = Shadow.extract(activity.getSystemService(WindowManager.class));
+        for (View view : manager.getViews()) {
+            if (view.findViewById(XResourceUtil.getId(activity, id)) != null) {
+                return view;
+            }
+        }
+        return null;
     }
 
     /** Logs in through SPGameController and the native dialog; the game's result. */
