@@ -97,6 +97,8 @@ public class LoginTest extends SdkTestBase {
         assertEquals("logout", results.get(results.size() - 1));
         api.paySys(result -> results.add("paid"));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("1004"));
+        idle();
+        assertTrue(server.requests("/sdk/pay_sys").isEmpty());
     }
 
     @Test
