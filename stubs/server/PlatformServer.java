@@ -103,8 +103,14 @@ public class PlatformServer {
         switch (api) {
             case "config":
                 return ok("", section("config."));
-            case "notice":
-                return ok("", section("notice."));
+            case "notice": {
+                // a link that begins with / is a page of this server
+                Map<String, Object> notice = section("notice.");
+                if (String.valueOf(notice.get("link")).startsWith("/")) {
+                    notice.put("link", "http://127.0.0.1:" + port() + notice.get("link"));
+                }
+                return ok("", notice);
+            }
             case "version":
                 return ok("", section("version."));
             case "login":

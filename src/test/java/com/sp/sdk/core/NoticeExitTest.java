@@ -38,7 +38,7 @@ public class NoticeExitTest extends SdkTestBase {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(SPWebviewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("公告", page.getStringExtra("title_text"));
-        assertEquals("/bulletin", page.getStringExtra("url"));
+        assertEquals("http://127.0.0.1:" + server.port() + "/bulletin", page.getStringExtra("url"));
     }
 
     @Test
