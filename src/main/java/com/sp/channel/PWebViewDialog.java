@@ -166,7 +166,11 @@ public abstract class PWebViewDialog extends BaseDialog {
                 onBroadcastReceiver(intent);
             }
         };
-        mContext.registerReceiver(mBroadcastReceiver, new IntentFilter(mJSAction));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(mBroadcastReceiver, new IntentFilter(mJSAction), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(mBroadcastReceiver, new IntentFilter(mJSAction));
+        }
 
         Long lastTime = (Long) XPreferenceUtil.getPreference(mContext, "logTime", 0L);
         long currentTime = System.currentTimeMillis();
@@ -355,7 +359,7 @@ public abstract class PWebViewDialog extends BaseDialog {
         qq = Base64Util.decode(qq, "");
 
         String url = mWebView.getUrl();
-        if (url.startsWith(alipay) || url.contains(qq)) {
+        if (url != null && (url.startsWith(alipay) || url.contains(qq))) {
             //返回不会导致webview return到上一页,直接结束该网页避免返回后网页出错
             return super.onKeyDown(keyCode, event);
         } else {

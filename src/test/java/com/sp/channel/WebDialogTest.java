@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.webkit.WebChromeClient;
 
 import com.sp.sdk.core.SdkTestBase;
@@ -19,7 +20,10 @@ import org.junit.Test;
 public class WebDialogTest extends SdkTestBase {
 
     private SPPrivacyWebViewDialog open() {
-        Bundle bundle = new Bundle();
+        return open(new Bundle());
+    }
+
+    private SPPrivacyWebViewDialog open(Bundle bundle) {
         bundle.putString(PWebViewDialog.TITLE_TEXT_TAG, "登录");
         bundle.putString(PWebViewDialog.URL_TAG, "http://127.0.0.1:8080/login");
         bundle.putString(PWebViewDialog.JAVASCRIPT_INTERFACE_TAG, "spsdk");
@@ -41,6 +45,17 @@ public class WebDialogTest extends SdkTestBase {
         assertEquals("javascript:done('it\\'s')", shadowOf(dialog.mWebView).getLastLoadedUrl());
         js(dialog, "{\"type\":\"cancel_play\"}");
         assertEquals("202 登录失败", results.get(results.size() - 1));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void backBeforeAPostedPageLoadsClosesTheDialog() {
+        Bundle bundle = new Bundle();
+        bundle.putString(PWebViewDialog.HEADER, "{\"username\":\"tom\"}");
+        SPPrivacyWebViewDialog dialog = open(bundle);
+        idle();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(dialog.isShowing());
     }
 

@@ -166,7 +166,7 @@ public abstract class WebViewActivity extends BaseActivity {
               String url = CommonUtil.getHost(WebViewActivity.this.mWebView.getUrl());
               if (inputType == 0) {
                 String cookie = CookieManager.getInstance().getCookie(url);
-                String[] cookies = cookie.split(";");
+                String[] cookies = TextUtils.isEmpty(cookie) ? new String[0] : cookie.split(";");
                 for (int i = 0, j = cookies.length; i < j; i++)
                   cookies[i] = cookies[i].trim(); 
                 OkHttp.setCookie(cookies);
@@ -178,7 +178,11 @@ public abstract class WebViewActivity extends BaseActivity {
           WebViewActivity.this.onBroadcastReceiver(intent);
         }
       };
-    registerReceiver(this.mBroadcastReceiver, new IntentFilter("action_js_callback_result"));
+    if (Build.VERSION.SDK_INT >= 33) {
+      registerReceiver(this.mBroadcastReceiver, new IntentFilter("action_js_callback_result"), Context.RECEIVER_NOT_EXPORTED);
+    } else {
+      registerReceiver(this.mBroadcastReceiver, new IntentFilter("action_js_callback_result"));
+    } 
     WebSettings webSettings = this.mWebView.getSettings();
     webSettings.setJavaScriptEnabled(true);
     webSettings.setLoadWithOverviewMode(true);
@@ -320,6 +324,7 @@ public abstract class WebViewActivity extends BaseActivity {
                 return true;
               } 
               view.loadUrl(url);
+              return true;
             } 
             return super.shouldOverrideUrlLoading(view, url);
           }
@@ -435,8 +440,8 @@ public abstract class WebViewActivity extends BaseActivity {
     String alipayUrl = Base64Util.decode("aHR0cHM6Ly9tY2xpZW50LmFsaXBheS5jb20v", "");
     String qqUrl = Base64Util.decode("aHR0cHM6Ly9hLmFwcC5xcS5jb20vby9zaW1wbGUuanNwP3BrZ25hbWU9Y29tLnRlbmNlbnQubW0jb3BlbmVk", "");
     String url = this.mWebView.getUrl();
-    if (url.startsWith(alipayUrl) || 
-      url.contains(qqUrl))
+    if (url != null && (url.startsWith(alipayUrl) || 
+      url.contains(qqUrl)))
       return super.onKeyDown(keyCode, event); 
     if (keyCode == 4 && this.mWebView.canGoBack()) {
       this.isGoBack = true;

@@ -554,6 +554,9 @@ public class MasterAPI {
      * Pair with onDestroy, which unregisters the receiver stored in this field.
      */
     public void onStart(Activity activity) {
+        if (mTencentADReceiver != null) {
+            return;
+        }
         mTencentADReceiver = new SPADReceiver();
         IntentFilter adFilter = new IntentFilter();
         adFilter.addAction("com.sp.ad");
@@ -585,6 +588,7 @@ public class MasterAPI {
         }
         if (mTencentADReceiver != null) {
             activity.unregisterReceiver(mTencentADReceiver);
+            mTencentADReceiver = null;
         }
     }
 
@@ -1037,11 +1041,12 @@ public class MasterAPI {
         if (Integer.parseInt(MainSDK.getGameConfig().get("SDK_CHANNEL")) == 1 && getLoginSys() == 0) {
             return;
         }
-        if (mTimer == null) {
-            mTimer = new Timer();
-        }
-        // Each call adds another repeating task to the shared Timer. Tasks end only when logout or
+        // One repeating task at a time: a running Timer is kept. It ends only when logout or
         // onDestroy cancels it.
+        if (mTimer != null) {
+            return;
+        }
+        mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -74,6 +75,14 @@ public class WebPageTest {
     }
 
     @Test
+    public void backBeforeThePageLoadsClosesIt() {
+        SPWebviewActivity page = open("{\"money\":\"6\"}");
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void scriptMessagesDriveThePage() throws Exception {
         List<String> finished = new ArrayList<>();
         WebViewActivity.setWebViewListener((status, msg) -> finished.add(status + " " + msg));
@@ -110,6 +119,7 @@ public class WebPageTest {
     @Test
     public void cookiesAreKeptPerHostAndSynced() {
         SPWebviewActivity page = open(null);
+        js(page, "{\"type\":\"syncCookies\",\"inputType\":0}");
         CookieManager.getInstance().setCookie(URL, "sid=abc");
         shadowOf(inner(page)).getWebViewClient().onPageFinished(inner(page), URL);
         assertEquals("sid=abc; path=/", new PersistentCookieStore(page).get(HttpUrl.parse(URL)).get(0).toString());

@@ -59,6 +59,17 @@ public class AntiAddictionTest extends SdkTestBase {
     }
 
     @Test
+    public void gameDataTwiceKeepsOneTimerTask() throws Exception {
+        login("tom", "pw");
+        config("{\"anti_addiction\":1}");
+        game.setGameData(new GameData(), 1);
+        game.setGameData(new GameData(), 2);
+        await(() -> server.requests("/sdk/cert_info").size() == 2 && row() != null);
+        Thread.sleep(1500);
+        assertEquals(3L, (long) row().getOnline_time());
+    }
+
+    @Test
     public void timerRunCountsOnlineTimeAndTipsOncePastTheLimit() throws Exception {
         login("olga", "pw");
         config("{\"anti_addiction\":1,\"adult_verify_skip\":0}");
