@@ -2,6 +2,7 @@ package com.sp.channel;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.sp.sdk.activity.MainDialog;
 import com.sp.sdk.core.MainSDK;
@@ -16,6 +17,7 @@ import com.sp.sdk.core.callback.SPCallback;
 import com.sp.sdk.entity.CPParams;
 import com.sp.sdk.entity.GameData;
 import com.sp.sdk.entity.LoginResult;
+import com.sp.sdk.entity.PayOrder;
 import com.sp.sdk.master.IChannelAPI;
 import com.sp.sdk.utils.ToastUtils;
 
@@ -23,8 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * This channel's IChannelAPI: drives MasterAPI. Its listener classes SPChannelAPI$4 to $7 are
- * written out, so this file holds at most three anonymous classes.
+ * This channel's IChannelAPI: drives MasterAPI.
  */
 public class SPChannelAPI implements IChannelAPI {
 
@@ -80,7 +81,7 @@ public class SPChannelAPI implements IChannelAPI {
         String productId = params.optString("product_id");
         String productName = params.optString("product_name");
         CPParams cpParams = new CPParams(channelCode, extraParams);
-        PayCallback payCallback = callback != null ? callback : new SPChannelAPI$4(this);
+        PayCallback payCallback = callback != null ? callback : new EmptyPayCallback();
         if ("channel".equals(payMethod)) {
             MasterAPI.getInstance().channelPayOrder(money, orderNo, productId, productName, cpParams, payCallback);
         } else {
@@ -117,9 +118,9 @@ public class SPChannelAPI implements IChannelAPI {
         dialog.setCancelText("取消");
         dialog.setOtherText("继续游戏");
         dialog.setConfimText("退出游戏");
-        dialog.setOnCancelListener(new SPChannelAPI$5(this, callback, dialog));
-        dialog.setOnOhterListener(new SPChannelAPI$6(this, callback, dialog));
-        dialog.setOnConfirmListener(new SPChannelAPI$7(this, callback, dialog));
+        dialog.setOnCancelListener(new CancelExitListener(callback, dialog));
+        dialog.setOnOhterListener(new ContinueGameListener(callback, dialog));
+        dialog.setOnConfirmListener(new ConfirmExitListener(callback, dialog));
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -157,5 +158,64 @@ public class SPChannelAPI implements IChannelAPI {
     @Override
     public void onDestroy(Activity activity) {
         MasterAPI.getInstance().onDestroy(activity);
+    }
+
+    /**
+     * The pay callback used when the game gives none.
+     */
+    static class EmptyPayCallback extends PayCallback {
+        @Override
+        public void onResult(PayOrder payOrder) {}
+    }
+
+    static class CancelExitListener implements View.OnClickListener {
+        final ExitListener exitListener;
+
+        final MainDialog dialog;
+
+        CancelExitListener(ExitListener exitListener, MainDialog dialog) {
+            this.exitListener = exitListener;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            this.exitListener.onExit(404, "取消退出");
+            this.dialog.dismiss();
+        }
+    }
+
+    static class ContinueGameListener implements View.OnClickListener {
+        final ExitListener exitListener;
+
+        final MainDialog dialog;
+
+        ContinueGameListener(ExitListener exitListener, MainDialog dialog) {
+            this.exitListener = exitListener;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View view) {
+            this.exitListener.onExit(404, "取消退出");
+            this.dialog.dismiss();
+        }
+    }
+
+    static class ConfirmExitListener implements View.OnClickListener {
+        final ExitListener exitListener;
+
+        final MainDialog dialog;
+
+        ConfirmExitListener(ExitListener exitListener, MainDialog dialog) {
+            this.exitListener = exitListener;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View view) {
+            this.exitListener.onExit(1, "退出游戏");
+            this.dialog.dismiss();
+        }
     }
 }
