@@ -61,10 +61,10 @@ public class AgreeDialogActivity extends Activity implements View.OnClickListene
     }
 
     protected void findViewById(){
-        tvAgrementsUser =  (TextView) findViewById(XResourceUtil.getId(this, "tv_agrements_user"));
-        tvPrivacy =  (TextView) findViewById(XResourceUtil.getId(this, "tv_privacy"));
-        btnAgree = (Button) findViewById(XResourceUtil.getId(this, "btn_agree"));
-        btnRefuse = (Button) findViewById(XResourceUtil.getId(this, "btn_refuse"));
+        tvAgrementsUser = findViewById(XResourceUtil.getId(this, "tv_agrements_user"));
+        tvPrivacy = findViewById(XResourceUtil.getId(this, "tv_privacy"));
+        btnAgree = findViewById(XResourceUtil.getId(this, "btn_agree"));
+        btnRefuse = findViewById(XResourceUtil.getId(this, "btn_refuse"));
 
         tvPrivacy.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,7 +132,7 @@ public class AgreeDialogActivity extends Activity implements View.OnClickListene
     }
 
     private void startGame(){
-        String gameActivity = (String) XCommUtil.getAssetPropConfig(this, "game_config.properties").get("game_activity");
+        String gameActivity = XCommUtil.getAssetPropConfig(this, "game_config.properties").get("game_activity");
         Log.i("activity=", gameActivity);
         Class cls=null;
         try {

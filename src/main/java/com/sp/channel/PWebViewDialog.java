@@ -97,7 +97,7 @@ public abstract class PWebViewDialog extends BaseDialog {
             mTitleParent.setVisibility(View.VISIBLE);
         }
 
-        mWxReferer = (String) MainSDK.getSdkBaseConfig().get(WX_REFERER);
+        mWxReferer = MainSDK.getSdkBaseConfig().get(WX_REFERER);
 
         String json_header = mBundle.getString(HEADER);
         try {
@@ -161,7 +161,7 @@ public abstract class PWebViewDialog extends BaseDialog {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if ("file_select".equals(intent.getStringExtra("type"))) {
-                    onFileSelect(intent.getIntExtra("resultCode", Activity.RESULT_CANCELED), (Intent) intent.getParcelableExtra("data"));
+                    onFileSelect(intent.getIntExtra("resultCode", Activity.RESULT_CANCELED), intent.getParcelableExtra("data"));
                 }
                 onBroadcastReceiver(intent);
             }
@@ -186,8 +186,8 @@ public abstract class PWebViewDialog extends BaseDialog {
                                         String contentDisposition, String mimetype,
                                         long contentLength) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                intent.addCategory("android.intent.category.BROWSABLE");
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setData(Uri.parse(url));
                 mContext.startActivity(intent);
                 PWebViewDialog.this.dismiss();
@@ -405,11 +405,11 @@ public abstract class PWebViewDialog extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        mWebView = (WebView) findViewById(XResourceUtil.getId(mContext, "game_server_webview"));
-        mTxtClose = (ImageView) findViewById(XResourceUtil.getId(mContext, "back"));
-        bar = (ProgressBar) findViewById(XResourceUtil.getId(mContext, "myProgressBar"));
-        mTitleText = (TextView) findViewById(XResourceUtil.getId(mContext, "title_text"));
-        mTitleParent = (RelativeLayout) findViewById(XResourceUtil.getId(mContext, "game_server_title"));
+        mWebView = findViewById(XResourceUtil.getId(mContext, "game_server_webview"));
+        mTxtClose = findViewById(XResourceUtil.getId(mContext, "back"));
+        bar = findViewById(XResourceUtil.getId(mContext, "myProgressBar"));
+        mTitleText = findViewById(XResourceUtil.getId(mContext, "title_text"));
+        mTitleParent = findViewById(XResourceUtil.getId(mContext, "game_server_title"));
     }
 
     @Override

@@ -41,11 +41,11 @@ public class MainDialog extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        mTitle = (TextView) findViewById(XResourceUtil.getId(getContext(), "sp_dialog_title"));
-        mTip = (TextView) findViewById(XResourceUtil.getId(getContext(), "sp_dialog_tip"));
-        mCancel = (Button) findViewById(XResourceUtil.getId(getContext(), "sp_dialog_cancel"));
-        mOther = (Button) findViewById(XResourceUtil.getId(getContext(), "sp_dialog_other"));
-        mConfirm = (Button) findViewById(XResourceUtil.getId(getContext(), "sp_dialog_confirm"));
+        mTitle = findViewById(XResourceUtil.getId(getContext(), "sp_dialog_title"));
+        mTip = findViewById(XResourceUtil.getId(getContext(), "sp_dialog_tip"));
+        mCancel = findViewById(XResourceUtil.getId(getContext(), "sp_dialog_cancel"));
+        mOther = findViewById(XResourceUtil.getId(getContext(), "sp_dialog_other"));
+        mConfirm = findViewById(XResourceUtil.getId(getContext(), "sp_dialog_confirm"));
     }
 
     @Override

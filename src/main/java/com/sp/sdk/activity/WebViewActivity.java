@@ -5,10 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -87,24 +89,24 @@ public abstract class WebViewActivity extends BaseActivity {
   }
   
   protected void findViewById() {
-    this.mWebView = (DWebView) findViewById(XResourceUtil.getId(this, "game_server_webview"));
-    this.mTxtClose = (ImageView) findViewById(XResourceUtil.getId(this, "back"));
-    this.bar = (ProgressBar) findViewById(XResourceUtil.getId(this, "myProgressBar"));
-    this.mTitleText = (TextView) findViewById(XResourceUtil.getId(this, "title_text"));
-    this.mTitleParent = (RelativeLayout) findViewById(XResourceUtil.getId(this, "game_server_title"));
+    this.mWebView = findViewById(XResourceUtil.getId(this, "game_server_webview"));
+    this.mTxtClose = findViewById(XResourceUtil.getId(this, "back"));
+    this.bar = findViewById(XResourceUtil.getId(this, "myProgressBar"));
+    this.mTitleText = findViewById(XResourceUtil.getId(this, "title_text"));
+    this.mTitleParent = findViewById(XResourceUtil.getId(this, "game_server_title"));
   }
   
   public void onClick(View v) {}
   
   protected void processLogic() {
-    this.mTitle = getIntent().getStringExtra("title_text");
+    this.mTitle = getIntent().getStringExtra(TITLE_TEXT_TAG);
     if (TextUtils.isEmpty(this.mTitle)) {
-      this.mTitleParent.setVisibility(8);
+      this.mTitleParent.setVisibility(View.GONE);
     } else {
-      this.mTitleParent.setVisibility(0);
+      this.mTitleParent.setVisibility(View.VISIBLE);
     } 
-    this.mWxReferer = (String)MainSDK.getSdkBaseConfig().get("WX_REFERER");
-    String header = getIntent().getStringExtra("header");
+    this.mWxReferer = MainSDK.getSdkBaseConfig().get(WX_REFERER);
+    String header = getIntent().getStringExtra(HEADER);
     try {
       // Turn the JSON header into a URL-encoded POST body
       JSONObject jsonObject = new JSONObject(header);
@@ -123,8 +125,8 @@ public abstract class WebViewActivity extends BaseActivity {
       e.printStackTrace();
     } 
     this.mTitleText.setText(this.mTitle);
-    String url = getIntent().getStringExtra("url");
-    final String interfaceTag = getIntent().getStringExtra("Javascript_Interface");
+    String url = getIntent().getStringExtra(URL_TAG);
+    final String interfaceTag = getIntent().getStringExtra(JAVASCRIPT_INTERFACE_TAG);
     this.mBroadcastReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
           if (intent != null) {
@@ -178,10 +180,10 @@ public abstract class WebViewActivity extends BaseActivity {
           WebViewActivity.this.onBroadcastReceiver(intent);
         }
       };
-    if (Build.VERSION.SDK_INT >= 33) {
-      registerReceiver(this.mBroadcastReceiver, new IntentFilter("action_js_callback_result"), Context.RECEIVER_NOT_EXPORTED);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      registerReceiver(this.mBroadcastReceiver, new IntentFilter(mJSAction), Context.RECEIVER_NOT_EXPORTED);
     } else {
-      registerReceiver(this.mBroadcastReceiver, new IntentFilter("action_js_callback_result"));
+      registerReceiver(this.mBroadcastReceiver, new IntentFilter(mJSAction));
     } 
     WebSettings webSettings = this.mWebView.getSettings();
     webSettings.setJavaScriptEnabled(true);
@@ -195,22 +197,22 @@ public abstract class WebViewActivity extends BaseActivity {
     webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
     webSettings.setAppCacheEnabled(true);
     webSettings.setDatabaseEnabled(true);
-    if (getIntent().getBooleanExtra("load_cache", false)) {
-      webSettings.setCacheMode(-1);
+    if (getIntent().getBooleanExtra(LOAD_CACHE, false)) {
+      webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
     } else {
-      webSettings.setCacheMode(2);
+      webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
     } 
     this.mWebView.setVerticalScrollBarEnabled(true);
     this.mWebView.setHorizontalScrollBarEnabled(true);
-    this.mWebView.setBackgroundColor(0);
+    this.mWebView.setBackgroundColor(Color.TRANSPARENT);
     if (!TextUtils.isEmpty(interfaceTag))
       setJSMethod(); 
     // Clear the web cache at most once a day
-    Long time = (Long)XPreferenceUtil.getPreference(this, "logTime", Long.valueOf(0L));
+    Long time = (Long)XPreferenceUtil.getPreference(this, "logTime", 0L);
     long current = System.currentTimeMillis();
-    if (current - time.longValue() > 86400000L) {
+    if (current - time > DateUtils.DAY_IN_MILLIS) {
       this.mWebView.clearCache(true);
-      XPreferenceUtil.savePreference(this, "logTime", Long.valueOf(System.currentTimeMillis()));
+      XPreferenceUtil.savePreference(this, "logTime", System.currentTimeMillis());
     } 
     if (TextUtils.isEmpty(header)) {
       this.mWebView.loadUrl(url);
@@ -223,8 +225,8 @@ public abstract class WebViewActivity extends BaseActivity {
     }
     this.mWebView.setDownloadListener(new DownloadListener() {
           public void onDownloadStart(String downloadUrl, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-            Intent intent = new Intent("android.intent.action.VIEW");
-            intent.addCategory("android.intent.category.BROWSABLE");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setData(Uri.parse(downloadUrl));
             WebViewActivity.this.startActivity(intent);
             WebViewActivity.this.finish();
@@ -242,10 +244,10 @@ public abstract class WebViewActivity extends BaseActivity {
             if (url.startsWith(parse_url)) {
               MasterAPI.getInstance().setIsPay(true);
               try {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 WebViewActivity.this.startActivity(intent);
                 new CountDownTimer(3000L, 3000L) {
-                    public void onTick(long p1) {}
+                    public void onTick(long millisUntilFinished) {}
                     
                     public void onFinish() {
                       if (!WebViewActivity.this.isFinishing())
@@ -300,10 +302,10 @@ public abstract class WebViewActivity extends BaseActivity {
             } else if (url.contains(alipayStart)) {
               MasterAPI.getInstance().setIsPay(true);
               try {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 WebViewActivity.this.startActivity(intent);
                 new CountDownTimer(7000L, 7000L) {
-                    public void onTick(long p1) {}
+                    public void onTick(long millisUntilFinished) {}
                     
                     public void onFinish() {
                       if (!WebViewActivity.this.isFinishing())
@@ -361,9 +363,9 @@ public abstract class WebViewActivity extends BaseActivity {
     this.mWebView.setWebChromeClient(new WebChromeClient() {
           public void onProgressChanged(WebView view, int newProgress) {
             if (newProgress == 100) {
-              WebViewActivity.this.bar.setVisibility(8);
+              WebViewActivity.this.bar.setVisibility(View.GONE);
             } else {
-              WebViewActivity.this.bar.setVisibility(0);
+              WebViewActivity.this.bar.setVisibility(View.VISIBLE);
               WebViewActivity.this.bar.setProgress(newProgress);
             } 
             super.onProgressChanged(view, newProgress);
@@ -391,34 +393,32 @@ public abstract class WebViewActivity extends BaseActivity {
     return sb.append('\'').toString();
   }
   
-  public abstract void onBroadcastReceiver(Intent paramIntent);
+  public abstract void onBroadcastReceiver(Intent intent);
   
   public abstract void setJSMethod();
   
   public boolean parseScheme(String url) {
     if (url.contains("platformapi/startapp"))
       return true; 
-    if (Build.VERSION.SDK_INT > 23 && url.contains("platformapi") && url.contains("startapp"))
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && url.contains("platformapi") && url.contains("startapp"))
       return true; 
     return false;
   }
   
   public void toggleHideyBar() {
-    String str;
     int uiOptions = getWindow().getDecorView().getSystemUiVisibility();
-    boolean isImmersiveModeEnabled = ((uiOptions | 0x1000) == uiOptions);
+    boolean isImmersiveModeEnabled = ((uiOptions | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) == uiOptions);
     if (isImmersiveModeEnabled) {
-      str = "TAG";
-      Log.e(str, "Turning immersive mode mode off. ");
+      Log.e("TAG", "Turning immersive mode mode off. ");
     } else {
       Log.e("TAG", "Turning immersive mode mode on.");
     } 
-    if (Build.VERSION.SDK_INT >= 14)
-      uiOptions ^= 0x2; 
-    if (Build.VERSION.SDK_INT >= 16)
-      uiOptions ^= 0x4; 
-    if (Build.VERSION.SDK_INT >= 18)
-      uiOptions ^= 0x1000; 
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+      uiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION; 
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
+      uiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN; 
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
+      uiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY; 
     getWindow().getDecorView().setSystemUiVisibility(uiOptions);
   }
   
@@ -443,7 +443,7 @@ public abstract class WebViewActivity extends BaseActivity {
     if (url != null && (url.startsWith(alipayUrl) || 
       url.contains(qqUrl)))
       return super.onKeyDown(keyCode, event); 
-    if (keyCode == 4 && this.mWebView.canGoBack()) {
+    if (keyCode == KeyEvent.KEYCODE_BACK && this.mWebView.canGoBack()) {
       this.isGoBack = true;
       this.mWebView.goBack();
       return true;

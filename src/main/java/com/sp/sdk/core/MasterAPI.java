@@ -982,8 +982,7 @@ public class MasterAPI {
             String loginSys = FileManagerUtils.readFile(loginSysPath);
             try {
                 JSONObject object = new JSONObject(loginSys);
-                int status = object.optInt("status");
-                mLoginSys = status;
+                mLoginSys = object.optInt("status");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1364,9 +1363,9 @@ public class MasterAPI {
             switch (data.getType()) {
                 case 1:  // 公告跑马灯
                     View view = View.inflate(mActivity, XResourceUtil.getLayoutId(mActivity, "sp_marquee_text_layout"), null);
-                    final MarqueeTextView scrollText = (MarqueeTextView) view.findViewById(XResourceUtil.getId(mActivity, "auto_scroll_text"));
-                    final LinearLayout gotoWebview = (LinearLayout) view.findViewById(XResourceUtil.getId(mActivity, "goto_webview"));
-                    final ImageView closeMarquee = (ImageView) view.findViewById(XResourceUtil.getId(mActivity, "close_marquee"));
+                    final MarqueeTextView scrollText = view.findViewById(XResourceUtil.getId(mActivity, "auto_scroll_text"));
+                    final LinearLayout gotoWebview = view.findViewById(XResourceUtil.getId(mActivity, "goto_webview"));
+                    final ImageView closeMarquee = view.findViewById(XResourceUtil.getId(mActivity, "close_marquee"));
                     scrollText.setMarqueeScrollListener(new MarqueeTextView.MarqueeScrollListener() {
                         @Override
                         public void onScrollStatus(boolean onScrollStop) {
@@ -1384,8 +1383,7 @@ public class MasterAPI {
                     gotoWebview.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String link = data.getLink();
-                            XCommUtil.startWebViewActivity(mActivity, mActivity.getString(XResourceUtil.getStringId(mActivity, "title_bulletin")), link, SPWebviewActivity.class);
+                            XCommUtil.startWebViewActivity(mActivity, mActivity.getString(XResourceUtil.getStringId(mActivity, "title_bulletin")), data.getLink(), SPWebviewActivity.class);
                         }
                     });
 
@@ -1402,7 +1400,7 @@ public class MasterAPI {
                     mManager = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
                     // Full width, pinned to the top centre, translucent over the game.
                     final WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT,
-                            WindowManager.LayoutParams.LAST_APPLICATION_WINDOW, 40, PixelFormat.TRANSLUCENT);
+                            WindowManager.LayoutParams.LAST_APPLICATION_WINDOW, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
 
 
                     params.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -1411,7 +1409,7 @@ public class MasterAPI {
 
                     // CountDownTimer needs a Looper thread; startScrollText reaches here through
                     // runOnUiThread.
-                    CountDownTimer d = new CountDownTimer(endTime * 1000, 1000) {
+                    new CountDownTimer(endTime * 1000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
 
@@ -1425,8 +1423,7 @@ public class MasterAPI {
                                 mManager.removeView(view);
                             }
                         }
-                    };
-                    d.start();
+                    }.start();
 
                     break;
                 case 2: //弹窗公告

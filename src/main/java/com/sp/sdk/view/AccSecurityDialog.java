@@ -41,9 +41,9 @@ public class AccSecurityDialog extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        mRealName = (EditText) findViewById(XResourceUtil.getId(mActivity, "sp_real_name"));
-        mIdCard = (EditText) findViewById(XResourceUtil.getId(mActivity, "sp_id_card"));
-        mVerify = (Button) findViewById(XResourceUtil.getId(mActivity, "sp_verify_btn"));
+        mRealName = findViewById(XResourceUtil.getId(mActivity, "sp_real_name"));
+        mIdCard = findViewById(XResourceUtil.getId(mActivity, "sp_id_card"));
+        mVerify = findViewById(XResourceUtil.getId(mActivity, "sp_verify_btn"));
     }
 
     @Override

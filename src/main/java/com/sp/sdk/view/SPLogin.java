@@ -37,9 +37,9 @@ public class SPLogin extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        mAccount = (EditText) findViewById(XResourceUtil.getId(mActivity, "sp_account"));
-        mPassword = (EditText) findViewById(XResourceUtil.getId(mActivity, "sp_password"));
-        mLogin = (Button) findViewById(XResourceUtil.getId(mActivity, "sp_login_btn"));
+        mAccount = findViewById(XResourceUtil.getId(mActivity, "sp_account"));
+        mPassword = findViewById(XResourceUtil.getId(mActivity, "sp_password"));
+        mLogin = findViewById(XResourceUtil.getId(mActivity, "sp_login_btn"));
     }
 
     @Override
