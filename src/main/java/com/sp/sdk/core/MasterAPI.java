@@ -492,31 +492,31 @@ public class MasterAPI {
             // data and its LoginResult extra must be present, and for status 0 getUser() must be
             // non-null.
             String result = data.getStringExtra("LoginResult");
-            LoginUserInfo qqLoginUserInfo = new Gson().fromJson(result, LoginUserInfo.class);
+            LoginUserInfo wxLoginUserInfo = new Gson().fromJson(result, LoginUserInfo.class);
             if (mLoginListener != null) {
-                if (qqLoginUserInfo.getStatus() == 0) {
+                if (wxLoginUserInfo.getStatus() == 0) {
                     if (mSPLoginDialog != null && mSPLoginDialog.isShowing()) {
                         mSPLoginDialog.dismiss();
                     }
-                    String phone = qqLoginUserInfo.getUser().getPhone();
-                    String id_card = qqLoginUserInfo.getUser().getId_card();
+                    String phone = wxLoginUserInfo.getUser().getPhone();
+                    String id_card = wxLoginUserInfo.getUser().getId_card();
                     XPreferenceUtil.savePreference(mActivity, "phone", phone);
                     XPreferenceUtil.savePreference(mActivity, "id_card", id_card);
                     XPreferenceUtil.savePreference(mActivity, "iscodelogin", false);
                     LoginResult loginResult = new LoginResult();
-                    loginResult.setStatus(qqLoginUserInfo.getStatus());
-                    loginResult.setUsername(qqLoginUserInfo.getUser().getUsername());
-                    loginResult.setSession_id(qqLoginUserInfo.getSession_id());
-                    loginResult.setToken(qqLoginUserInfo.getUser().getToken());
-                    loginResult.setMsg(qqLoginUserInfo.getMsg());
-                    loginResult.setTimestamp(qqLoginUserInfo.getTimestamp());
+                    loginResult.setStatus(wxLoginUserInfo.getStatus());
+                    loginResult.setUsername(wxLoginUserInfo.getUser().getUsername());
+                    loginResult.setSession_id(wxLoginUserInfo.getSession_id());
+                    loginResult.setToken(wxLoginUserInfo.getUser().getToken());
+                    loginResult.setMsg(wxLoginUserInfo.getMsg());
+                    loginResult.setTimestamp(wxLoginUserInfo.getTimestamp());
                     // The game callback fires before the last-login preferences are written.
                     mLoginListener.onSuccess(1, loginResult);
-                    XPreferenceUtil.savePreference(mActivity, "WX_LAST_LOGIN_USERNAME", qqLoginUserInfo.getUser().getUsername());
-                    XPreferenceUtil.savePreference(mActivity, "LAST_LOGIN_USERNAME", qqLoginUserInfo.getUser().getUsername());
+                    XPreferenceUtil.savePreference(mActivity, "WX_LAST_LOGIN_USERNAME", wxLoginUserInfo.getUser().getUsername());
+                    XPreferenceUtil.savePreference(mActivity, "LAST_LOGIN_USERNAME", wxLoginUserInfo.getUser().getUsername());
                     XPreferenceUtil.savePreference(mActivity, "LAST_LOGIN_TIMESTAMP", System.currentTimeMillis());
                 } else {
-                    ToastUtils.toastLong(mActivity, qqLoginUserInfo.getMsg());
+                    ToastUtils.toastLong(mActivity, wxLoginUserInfo.getMsg());
                 }
             }
         } else if (requestCode == 618 && resultCode == 3) {

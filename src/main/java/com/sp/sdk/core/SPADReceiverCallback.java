@@ -17,7 +17,7 @@ class SPADReceiverCallback extends OKHttpCallback {
     }
 
     @Override
-    public void onSuccess(String str, Object o) {
+    public void onSuccess(String body, Object data) {
         Log.i("SPSDK","回传成功");
     }
 

@@ -25,13 +25,13 @@ public class SPGameController implements IGameController {
      * The holder class creates the singleton lazily and thread-safely on the first getInstance
      * call.
      */
-    private static class UserGameSDKHolder {
+    private static class SPGameControllerHolder {
         private static final SPGameController INSTANCE = new SPGameController();
     }
     private SPGameController() {
     }
     public static SPGameController getInstance() {
-        return UserGameSDKHolder.INSTANCE;
+        return SPGameControllerHolder.INSTANCE;
     }
     @Override
     public void onCreate(Activity activity, Bundle bundle, int capture, InitCallback callback) {
