@@ -118,9 +118,9 @@ public class SPChannelAPI implements IChannelAPI {
         dialog.setCancelText("取消");
         dialog.setOtherText("继续游戏");
         dialog.setConfimText("退出游戏");
-        dialog.setOnCancelListener(new CancelExitListener(callback, dialog));
-        dialog.setOnOhterListener(new ContinueGameListener(callback, dialog));
-        dialog.setOnConfirmListener(new ConfirmExitListener(callback, dialog));
+        dialog.setOnCancelListener(new ExitButtonListener(callback, dialog, 404, "取消退出"));
+        dialog.setOnOhterListener(new ExitButtonListener(callback, dialog, 404, "取消退出"));
+        dialog.setOnConfirmListener(new ExitButtonListener(callback, dialog, 1, "退出游戏"));
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -168,53 +168,28 @@ public class SPChannelAPI implements IChannelAPI {
         public void onResult(PayOrder payOrder) {}
     }
 
-    static class CancelExitListener implements View.OnClickListener {
+    /**
+     * An exit dialog button: tells the game its answer and closes the dialog.
+     */
+    static class ExitButtonListener implements View.OnClickListener {
         final ExitListener exitListener;
 
         final MainDialog dialog;
 
-        CancelExitListener(ExitListener exitListener, MainDialog dialog) {
+        final int status;
+
+        final String msg;
+
+        ExitButtonListener(ExitListener exitListener, MainDialog dialog, int status, String msg) {
             this.exitListener = exitListener;
             this.dialog = dialog;
+            this.status = status;
+            this.msg = msg;
         }
 
         @Override
         public void onClick(View v) {
-            this.exitListener.onExit(404, "取消退出");
-            this.dialog.dismiss();
-        }
-    }
-
-    static class ContinueGameListener implements View.OnClickListener {
-        final ExitListener exitListener;
-
-        final MainDialog dialog;
-
-        ContinueGameListener(ExitListener exitListener, MainDialog dialog) {
-            this.exitListener = exitListener;
-            this.dialog = dialog;
-        }
-
-        @Override
-        public void onClick(View view) {
-            this.exitListener.onExit(404, "取消退出");
-            this.dialog.dismiss();
-        }
-    }
-
-    static class ConfirmExitListener implements View.OnClickListener {
-        final ExitListener exitListener;
-
-        final MainDialog dialog;
-
-        ConfirmExitListener(ExitListener exitListener, MainDialog dialog) {
-            this.exitListener = exitListener;
-            this.dialog = dialog;
-        }
-
-        @Override
-        public void onClick(View view) {
-            this.exitListener.onExit(1, "退出游戏");
+            this.exitListener.onExit(status, msg);
             this.dialog.dismiss();
         }
     }
