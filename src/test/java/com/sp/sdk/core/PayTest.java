@@ -34,14 +34,19 @@ public class PayTest extends SdkTestBase {
         }
     };
 
-    /** Logged in, in the game on server s1, anti-addiction off. */
+    /**
+     * Logged in, in the game on server s1, anti-addiction off, and the certification query that
+     * entering sends answered (it marks the new user unverified), so no late answer undoes a test's
+     * own is_real_auth.
+     */
     private void enterGame() {
         login("payer", "pw");
         config("{\"anti_addiction\":0}");
         GameData data = new GameData();
         data.setServerid("s1");
+        api.is_real_auth = true;
         game.setGameData(data, 2);
-        await(() -> server.requests("/sdk/data").size() == 1);
+        await(() -> server.requests("/sdk/data").size() == 1 && !api.is_real_auth);
     }
 
     @Test
